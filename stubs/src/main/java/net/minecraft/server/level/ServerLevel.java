@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's ServerLevel (not Minecraft code).
+package net.minecraft.server.level;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Explosion;
+import net.minecraft.world.level.ExplosionDamageCalculator;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+public class ServerLevel extends Level {
+    /** Explosions run so far. */
+    public int explosions;
+
+    public ServerLevel(Block... layers) {
+        super(false, layers);
+    }
+
+    /** explode: runs the explosion now and breaks its blocks unless the interaction is NONE. */
+    @Override
+    public Explosion m_254877_(@Nullable Entity source, @Nullable DamageSource damageSource,
+        @Nullable ExplosionDamageCalculator calculator, double x, double y, double z, float radius, boolean fire,
+        ExplosionInteraction interaction) {
+        Explosion explosion = new Explosion(this, source, damageSource, calculator, x, y, z, radius, fire,
+            interaction == ExplosionInteraction.NONE ? Explosion.BlockInteraction.KEEP
+                : Explosion.BlockInteraction.DESTROY);
+        explosion.m_46061_();
+        explosion.m_46075_(false);
+        explosions++;
+        return explosion;
+    }
+}

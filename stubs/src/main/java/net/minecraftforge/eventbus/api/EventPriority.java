@@ -1,0 +1,6 @@
+// Stand-in for Forge's EventPriority (not Forge code): listeners run in this order.
+package net.minecraftforge.eventbus.api;
+
+public enum EventPriority {
+    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+}
