@@ -10,13 +10,17 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Path;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.vehicle.Boat;
+import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -52,6 +56,29 @@ class OptimizationsTest {
         server.level.explode(null, 0.5, 42, 0.5, 4.0F, Level.ExplosionInteraction.TNT);
         assertEquals(1, ExposureCache.hits());
         assertEquals(2, ExposureCache.misses());
+    }
+
+    /** How much an explosion in the air sees of a boat behind a low wall and of one in the open. */
+    private List<Float> exposures(String config) {
+        start(config);
+        for (int z = -2; z <= 2; z++) {
+            server.level.setBlock(new BlockPos(2, 20, z), Blocks.STONE.m_49966_());
+        }
+        Boat behindWall = new Boat(server.level, 4.5, 20, 0.5);
+        Boat inTheOpen = new Boat(server.level, 0.5, 20, 4.5);
+        Vec3 center = new Vec3(0.5, 23.5, 0.5);
+        List<Float> seen = List.of(Explosion.m_46064_(center, behindWall), Explosion.m_46064_(center, inTheOpen));
+        server.stop();
+        return seen;
+    }
+
+    @Test
+    void fastExposureRaycastSeesTheSame() {
+        long checks = verifyChecks("exposureClip");
+        List<Float> fast = exposures("[optimizations]\nfastExposureRaycast = true\n");
+        assertTrue(verifyChecks("exposureClip") > checks);
+        assertTrue(fast.get(0) > 0 && fast.get(0) < fast.get(1), fast.toString());
+        assertEquals(exposures("[optimizations]\nfastExposureRaycast = false\n"), fast);
     }
 
     /** The blocks an explosion on the ground breaks. */
