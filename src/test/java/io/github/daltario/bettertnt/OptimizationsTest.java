@@ -14,7 +14,9 @@ import java.util.List;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.game.ClientboundExplodePacket;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.vehicle.Boat;
 import net.minecraft.world.level.Explosion;
@@ -134,5 +136,32 @@ class OptimizationsTest {
             server.tick();
         }
         assertEquals(4, tnt.m_20182_().f_82480_, 1.0E-6);
+    }
+
+    @Test
+    void effectsOverTheCapAreSkippedButPushesAlwaysArrive() throws CommandSyntaxException {
+        start("[clientEffects]\nmaxExplosionEffectsPerPlayerPerTick = 2\n");
+        ServerPlayer player = new ServerPlayer(server.level, 20.5, 4, 20.5);
+        server.level.addFreshEntity(player);
+        for (int x = 0; x <= 40; x += 10) {
+            TestServer.tnt(server, x, 0);
+        }
+        server.tick();
+        assertEquals(2, player.f_8906_.received.size());
+        assertTrue(command(server, "bettertnt").contains("; 3 effects skipped"));
+
+        server.level.explode(null, 22.5, 4, 20.5, 4.0F, Level.ExplosionInteraction.TNT);
+        assertEquals(3, player.f_8906_.received.size());
+    }
+
+    @Test
+    void leanPacketsLeaveOutTheBrokenBlocks() {
+        start("[clientEffects]\nleanExplosionPackets = true\n");
+        ServerPlayer player = new ServerPlayer(server.level, 20.5, 4, 20.5);
+        server.level.addFreshEntity(player);
+        TestServer.tnt(server, 0, 0);
+        server.tick();
+        assertTrue(((ClientboundExplodePacket) player.f_8906_.received.get(0)).m_132136_().isEmpty());
+        assertFalse(TestServer.grass(server, 0, 0));
     }
 }

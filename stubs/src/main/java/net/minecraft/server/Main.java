@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.file.Path;
 
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.PrimedTnt;
 
 import org.apache.logging.log4j.LogManager;
@@ -26,7 +27,7 @@ public class Main {
         new BetterTNT();
         MinecraftServer server = new MinecraftServer(Path.of(args.length > 0 ? args[0] : "world"));
         server.start();
-        LOGGER.info("Done. Type tnt <count> [x y z], tick <n>, stop, or a command such as bettertnt");
+        LOGGER.info("Done. Type tnt <count> [x y z], player <x> <y> <z>, tick <n>, stop, or a command such as bettertnt");
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
         for (String line = console.readLine(); line != null; line = console.readLine()) {
             String[] words = line.trim().split(" +");
@@ -43,6 +44,11 @@ public class Main {
                             server.level.addFreshEntity(new PrimedTnt(server.level, x, y, z));
                         }
                         System.out.println("Primed " + count + " TNT at " + x + " " + y + " " + z);
+                    }
+                    case "player" -> {
+                        server.level.addFreshEntity(new ServerPlayer(server.level, Double.parseDouble(words[1]),
+                            Double.parseDouble(words[2]), Double.parseDouble(words[3])));
+                        System.out.println("A player joined at " + words[1] + " " + words[2] + " " + words[3]);
                     }
                     case "tick" -> {
                         int ticks = words.length > 1 ? Integer.parseInt(words[1]) : 1;
@@ -62,7 +68,7 @@ public class Main {
                         source.messages.forEach(System.out::println);
                     }
                 }
-            } catch (CommandSyntaxException | NumberFormatException e) {
+            } catch (CommandSyntaxException | RuntimeException e) {
                 System.out.println(e.getMessage());
             }
         }

@@ -1,10 +1,15 @@
 package io.github.daltario.bettertnt.mixin;
 
+import io.github.daltario.bettertnt.ClientEffects;
 import io.github.daltario.bettertnt.ExplosionThrottle;
+import io.github.daltario.bettertnt.Optimizations;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundExplodePacket;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
@@ -14,6 +19,7 @@ import net.minecraft.world.level.Level;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Thin server-side hooks; the throttling logic lives in {@link ExplosionThrottle}. */
@@ -46,5 +52,26 @@ public abstract class ServerLevelMixin {
         // A cancelled HEAD returns before any RETURN point, so this runs only for explosions that
         // passed onExplodeStart().
         ExplosionThrottle.onExplodeEnd();
+    }
+
+    /**
+     * Sends an explosion's packet to a player only while {@link ClientEffects} allows it, and, while lean packets
+     * are on, without its list of broken blocks.
+     */
+    @Redirect(method = "explode", at = @At(value = "INVOKE",
+            target = "Lnet/minecraft/server/network/ServerGamePacketListenerImpl;"
+                    + "send(Lnet/minecraft/network/protocol/Packet;)V"))
+    private void bettertnt$sendExplosion(ServerGamePacketListenerImpl connection, Packet<?> packet) {
+        ClientboundExplodePacket explosion = (ClientboundExplodePacket) packet;
+        // A packet that pushes the player is always sent, since the push only reaches the client with it.
+        boolean pushes = explosion.m_132127_() != 0 || explosion.m_132130_() != 0 || explosion.m_132131_() != 0;
+        if (!ClientEffects.allow(connection.f_9743_, pushes)) {
+            return;
+        }
+        if (Optimizations.leanPackets) {
+            // Each player's packet holds its own copy of the list, so emptying it changes no other packet.
+            explosion.m_132136_().clear();
+        }
+        connection.m_9829_(packet);
     }
 }
