@@ -12,6 +12,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.MinecraftServer;
 
@@ -105,6 +106,13 @@ class BetterTNTTest {
             assertEquals(0, ExplosionThrottle.pending());
             assertEquals(0, ExplosionThrottle.totalDeferred());
         }
+    }
+
+    @Test
+    void debugOverlayIsLeftOutOnTheDedicatedServer() {
+        server = TestServer.start(world, "");
+        Minecraft.m_91087_().setSingleplayerServer(server);
+        assertFalse(String.join("\n", Minecraft.m_91087_().debugText()).contains("Better TNT"));
     }
 
     @Test

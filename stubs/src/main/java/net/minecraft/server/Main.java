@@ -10,10 +10,15 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -21,13 +26,21 @@ import org.apache.logging.log4j.Logger;
 public class Main {
     private static final Logger LOGGER = LogManager.getLogger();
 
-    /** The one argument is the world folder; its serverconfig folder holds the server configs. */
+    /**
+     * Arguments: the world folder, whose serverconfig folder holds the server configs, and {@code --client} to run
+     * as a client's integrated server.
+     */
     public static void main(String[] args) throws IOException {
+        List<String> worlds = new ArrayList<>(List.of(args));
+        if (worlds.remove("--client")) {
+            FMLEnvironment.dist = Dist.CLIENT;
+        }
         // Forge constructs the mod before the server starts.
         new BetterTNT();
-        MinecraftServer server = new MinecraftServer(Path.of(args.length > 0 ? args[0] : "world"));
+        MinecraftServer server = new MinecraftServer(Path.of(worlds.isEmpty() ? "world" : worlds.get(0)));
         server.start();
-        LOGGER.info("Done. Type tnt <count> [x y z], player <x> <y> <z>, tick <n>, stop, or a command such as bettertnt");
+        LOGGER.info("Done. Type tnt <count> [x y z], player <x> <y> <z>, tick <n>, f3 (with --client), stop, "
+            + "or a command such as bettertnt");
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
         for (String line = console.readLine(); line != null; line = console.readLine()) {
             String[] words = line.trim().split(" +");
@@ -58,6 +71,7 @@ public class Main {
                         System.out.println("Ran " + ticks + " ticks: " + server.level.explosions
                             + " explosions so far, " + server.level.getEntities().size() + " entities left");
                     }
+                    case "f3" -> Minecraft.m_91087_().debugText().forEach(System.out::println);
                     case "stop" -> {
                         server.stop();
                         return;

@@ -5,15 +5,18 @@ import com.mojang.brigadier.CommandDispatcher;
 
 import java.nio.file.Path;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class MinecraftServer {
     private final Path worldDir;
@@ -25,8 +28,14 @@ public class MinecraftServer {
         this.worldDir = worldDir;
     }
 
-    /** Loads the server configs from {@code <world>/serverconfig} and has the commands registered. */
+    /**
+     * Loads the server configs from {@code <world>/serverconfig} and has the commands registered; on the client this
+     * is the integrated server.
+     */
     public void start() {
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            Minecraft.m_91087_().setSingleplayerServer(this);
+        }
         for (ModConfig config : ModConfig.CONFIGS) {
             if (config.type() == ModConfig.Type.SERVER) {
                 config.spec().load(worldDir.resolve("serverconfig").resolve(config.fileName()));
@@ -46,6 +55,7 @@ public class MinecraftServer {
     public void stop() {
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+        Minecraft.m_91087_().setSingleplayerServer(null);
     }
 
     /** The server console, with the highest permission level. */
