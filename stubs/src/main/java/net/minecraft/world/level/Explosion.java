@@ -119,6 +119,7 @@ public class Explosion {
         double stepX = 1.0 / ((box.f_82291_ - box.f_82288_) * 2.0 + 1.0);
         double stepY = 1.0 / ((box.f_82292_ - box.f_82289_) * 2.0 + 1.0);
         double stepZ = 1.0 / ((box.f_82293_ - box.f_82290_) * 2.0 + 1.0);
+        Level level = entity.m_9236_();
         int seen = 0;
         int total = 0;
         for (double a = 0; a <= 1; a += stepX) {
@@ -126,7 +127,6 @@ public class Explosion {
                 for (double c = 0; c <= 1; c += stepZ) {
                     Vec3 point = new Vec3(box.f_82288_ + a * (box.f_82291_ - box.f_82288_),
                         box.f_82289_ + b * (box.f_82292_ - box.f_82289_), box.f_82290_ + c * (box.f_82293_ - box.f_82290_));
-                    Level level = entity.m_9236_();
                     if (level.m_45547_(new ClipContext(point, center)).m_6662_() == HitResult.Type.MISS) {
                         seen++;
                     }
