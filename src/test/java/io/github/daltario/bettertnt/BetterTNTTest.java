@@ -3,6 +3,7 @@ package io.github.daltario.bettertnt;
 import static io.github.daltario.bettertnt.TestServer.command;
 import static io.github.daltario.bettertnt.TestServer.grass;
 import static io.github.daltario.bettertnt.TestServer.tnt;
+import static io.github.daltario.bettertnt.TestServer.tntRow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -38,9 +39,7 @@ class BetterTNTTest {
     @Test
     void throttleQueuesExplosionsOverTheBudgetAndRunsThemOldestFirst() throws CommandSyntaxException {
         server = TestServer.start(world, THROTTLE + "maxExplosionsPerTick = 2\n");
-        for (int x = 0; x <= 40; x += 10) {
-            tnt(server, x, 0);
-        }
+        tntRow(server, 5);
         server.tick();
         assertFalse(grass(server, 10, 0));
         assertTrue(grass(server, 20, 0));
@@ -59,9 +58,7 @@ class BetterTNTTest {
     @Test
     void tntWaitsInTheWorldInsteadOfBeingQueued() throws CommandSyntaxException {
         server = TestServer.start(world, THROTTLE + "maxExplosionsPerTick = 1\ntntWaitsInWorld = true\n");
-        for (int x = 0; x <= 20; x += 10) {
-            tnt(server, x, 0);
-        }
+        tntRow(server, 3);
         server.tick();
         assertEquals(2, server.level.getEntities().size());
         assertEquals(0, ExplosionThrottle.pending());
@@ -74,9 +71,7 @@ class BetterTNTTest {
     @Test
     void commandsShowRunAndDiscardTheQueue() throws CommandSyntaxException {
         server = TestServer.start(world, THROTTLE + "maxExplosionsPerTick = 1\n");
-        for (int x = 0; x <= 20; x += 10) {
-            tnt(server, x, 0);
-        }
+        tntRow(server, 3);
         server.tick();
         CommandSourceStack console = server.createCommandSourceStack();
         assertEquals(2, server.dispatcher.execute("bettertnt", console));

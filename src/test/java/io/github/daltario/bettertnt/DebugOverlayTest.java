@@ -23,9 +23,7 @@ class DebugOverlayTest {
     void debugScreenShowsTheThrottleWhileTheIntegratedServerRuns(@TempDir Path world) {
         MinecraftServer server = TestServer.start(world,
             "[throttle]\nmaxTickMillis = 0.0\nminExplosionsPerTick = 1\nmaxExplosionsPerTick = 1\n");
-        for (int x = 0; x <= 20; x += 10) {
-            TestServer.tnt(server, x, 0);
-        }
+        TestServer.tntRow(server, 3);
         server.tick();
         server.tick();
         String text = String.join("\n", Minecraft.m_91087_().debugText());

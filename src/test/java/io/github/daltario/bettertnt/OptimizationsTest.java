@@ -143,9 +143,7 @@ class OptimizationsTest {
         start("[clientEffects]\nmaxExplosionEffectsPerPlayerPerTick = 2\n");
         ServerPlayer player = new ServerPlayer(server.level, 20.5, 4, 20.5);
         server.level.addFreshEntity(player);
-        for (int x = 0; x <= 40; x += 10) {
-            TestServer.tnt(server, x, 0);
-        }
+        TestServer.tntRow(server, 5);
         server.tick();
         assertEquals(2, player.f_8906_.received.size());
         assertTrue(command(server, "bettertnt").contains("; 3 effects skipped"));

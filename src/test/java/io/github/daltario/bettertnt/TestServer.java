@@ -51,6 +51,13 @@ final class TestServer {
         return tnt;
     }
 
+    /** Primes that many such TNT, 10 blocks apart along x from 0, in that order. */
+    static void tntRow(MinecraftServer server, int count) {
+        for (int i = 0; i < count; i++) {
+            tnt(server, i * 10, 0);
+        }
+    }
+
     /** Whether the top block of the ground at x, z is still there. */
     static boolean grass(MinecraftServer server, int x, int z) {
         return !server.level.m_8055_(new BlockPos(x, 3, z)).isAir();
