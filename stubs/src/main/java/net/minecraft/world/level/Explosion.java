@@ -148,6 +148,6 @@ public class Explosion {
     }
 
     public enum BlockInteraction {
-        KEEP, DESTROY, DESTROY_WITH_DECAY
+        KEEP, DESTROY
     }
 }

@@ -1,24 +1,21 @@
-// Stand-in for Minecraft's BlockHitResult (not Minecraft code).
+// Stand-in for Minecraft's BlockHitResult (not Minecraft code): whether a clip hit, and which block.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    private final Direction direction;
     private final BlockPos blockPos;
     private final boolean miss;
 
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean miss) {
-        super(location);
-        this.direction = direction;
+    public BlockHitResult(BlockPos blockPos, boolean miss) {
         this.blockPos = blockPos;
         this.miss = miss;
     }
 
-    /** miss: nothing was hit on the way to the location. */
+    /** miss: nothing was hit on the way to the location; the stand-in keeps only the block. */
     public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(location, direction, blockPos, true);
+        return new BlockHitResult(blockPos, true);
     }
 
     @Override
@@ -29,10 +26,5 @@ public class BlockHitResult extends HitResult {
     /** getBlockPos */
     public BlockPos m_82425_() {
         return blockPos;
-    }
-
-    /** getDirection */
-    public Direction m_82434_() {
-        return direction;
     }
 }

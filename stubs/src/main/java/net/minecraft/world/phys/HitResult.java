@@ -6,17 +6,6 @@ public abstract class HitResult {
         MISS, BLOCK
     }
 
-    private final Vec3 location;
-
-    protected HitResult(Vec3 location) {
-        this.location = location;
-    }
-
     /** getType */
     public abstract Type m_6662_();
-
-    /** getLocation */
-    public Vec3 m_82450_() {
-        return location;
-    }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.world.phys.shapes;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -28,8 +27,8 @@ public class VoxelShape {
     }
 
     /**
-     * clip: where the segment from {@code from} to {@code to} first enters this shape placed at {@code pos}, or
-     * null when it does not; a segment starting inside is hit at its start.
+     * clip: a hit at {@code pos} when the segment from {@code from} to {@code to} meets this shape placed there,
+     * else null.
      */
     public BlockHitResult m_83220_(Vec3 from, Vec3 to, BlockPos pos) {
         if (box == null) {
@@ -38,11 +37,8 @@ public class VoxelShape {
         AABB placed = box.move(pos.x(), pos.y(), pos.z());
         double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
         double[] delta = {to.f_82479_ - start[0], to.f_82480_ - start[1], to.f_82481_ - start[2]};
-        Direction[][] faces = {{Direction.WEST, Direction.EAST}, {Direction.DOWN, Direction.UP},
-            {Direction.NORTH, Direction.SOUTH}};
         double enter = 0;
         double exit = 1;
-        Direction face = Direction.m_122366_(-delta[0], -delta[1], -delta[2]);
         for (int axis = 0; axis < 3; axis++) {
             if (delta[axis] == 0) {
                 if (start[axis] < placed.min(axis) || start[axis] > placed.max(axis)) {
@@ -50,17 +46,14 @@ public class VoxelShape {
                 }
                 continue;
             }
-            double near = ((delta[axis] > 0 ? placed.min(axis) : placed.max(axis)) - start[axis]) / delta[axis];
-            double far = ((delta[axis] > 0 ? placed.max(axis) : placed.min(axis)) - start[axis]) / delta[axis];
-            if (near > enter) {
-                enter = near;
-                face = faces[axis][delta[axis] > 0 ? 0 : 1];
-            }
-            exit = Math.min(exit, far);
+            double near = (placed.min(axis) - start[axis]) / delta[axis];
+            double far = (placed.max(axis) - start[axis]) / delta[axis];
+            enter = Math.max(enter, Math.min(near, far));
+            exit = Math.min(exit, Math.max(near, far));
             if (enter > exit) {
                 return null;
             }
         }
-        return new BlockHitResult(from.add(delta[0] * enter, delta[1] * enter, delta[2] * enter), face, pos, false);
+        return new BlockHitResult(pos, false);
     }
 }
