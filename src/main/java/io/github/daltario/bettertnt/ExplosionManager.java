@@ -37,8 +37,10 @@ public class ExplosionManager {
         // buffered explosions replay now.
         EXPLOSION -= MAX_EXPLOSION;
         if (EXPLOSION < 0) {
+            // The budget is fixed here, as replays raise the counter while the loop runs.
+            int budget = -EXPLOSION;
             int count = 0;
-            while (!LAZY_EXPLOSION.isEmpty() && count < -EXPLOSION) {
+            while (!LAZY_EXPLOSION.isEmpty() && count < budget) {
                 count++;
                 // push and pop both use the front, so the most recently buffered explosion replays
                 // first.
