@@ -35,9 +35,8 @@ public abstract class EntityCollideMixin {
             target = "Lnet/minecraft/world/level/Level;"
                 + "getEntityCollisions(Lnet/minecraft/world/entity/Entity;Lnet/minecraft/world/phys/AABB;)Ljava/util/List;"))
     private List<VoxelShape> bettertnt$tntEntityCollisions(Level level, Entity self, AABB box) {
-        // The cast to Object is needed because the mixin class itself is not a PrimedTnt. Other
-        // entities and client levels always take the vanilla lookup.
-        if (Optimizations.fastTntCollisions && (Object) self instanceof PrimedTnt
+        // Other entities and client levels always take the vanilla lookup.
+        if (Optimizations.fastTntCollisions && self instanceof PrimedTnt
             && level instanceof ServerLevel) {
             List<VoxelShape> shapes = CollidableEntities.collisions(level, self, box);
             // Null means CollidableEntities cannot answer for this call, so the vanilla lookup
