@@ -49,7 +49,7 @@ public final class CollidableEntities {
     private static String findMethodName() {
         try {
             Method method = ObfuscationReflectionHelper.findMethod(
-                    Entity.class, CAN_BE_COLLIDED_WITH, new Class[0]);
+                    Entity.class, CAN_BE_COLLIDED_WITH);
             // The runtime method name, used below to look up the same method on subclasses.
             return method.getName();
         } catch (RuntimeException e) {
@@ -141,7 +141,7 @@ public final class CollidableEntities {
         List<VoxelShape> shapes = null;
 
         for (Entity other : set) {
-            // Skips the entity itself and any entity for which m_213877_ is true.
+            // Skips the entity itself and any removed entity.
             if (other == self || other.m_213877_()) {
                 continue;
             }

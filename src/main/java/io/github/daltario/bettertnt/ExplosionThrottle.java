@@ -164,7 +164,7 @@ public final class ExplosionThrottle {
         // tickNanos includes drained explosions, so only other work remains: a 50 ms tick with 35
         // ms of explosions gives 15 ms. The result is clamped at 0.
         lastOtherNanos = Math.max(0L,
-                System.nanoTime() - tickStartNanos - (tickNanos));
+                System.nanoTime() - tickStartNanos - tickNanos);
     }
 
     /** Run every queued explosion now, ignoring the budget. Returns the count run. */

@@ -123,9 +123,8 @@ public abstract class ExplosionRaysMixin {
         if (!this.bettertnt$fast || !pos.equals(this.bettertnt$statePos)) {
             return level.m_6425_(pos);
         }
-        BlockState state = this.bettertnt$state;
         // The fluid comes from the block state, so no second lookup is needed.
-        FluidState fluid = state.m_60819_();
+        FluidState fluid = this.bettertnt$state.m_60819_();
         if (Verify.ENABLED) {
             Verify.check(fluid == level.m_6425_(pos), "rayFluid", pos::toString);
         }
