@@ -62,15 +62,16 @@ public abstract class ServerLevelMixin {
             target = "Lnet/minecraft/server/network/ServerGamePacketListenerImpl;"
                     + "send(Lnet/minecraft/network/protocol/Packet;)V"))
     private void bettertnt$sendExplosion(ServerGamePacketListenerImpl connection, Packet<?> packet) {
-        ClientboundExplodePacket explosion = (ClientboundExplodePacket) packet;
+        ClientboundExplodePacket explodePacket = (ClientboundExplodePacket) packet;
         // A packet that pushes the player is always sent, since the push only reaches the client with it.
-        boolean pushes = explosion.m_132127_() != 0 || explosion.m_132130_() != 0 || explosion.m_132131_() != 0;
+        boolean pushes = explodePacket.m_132127_() != 0 || explodePacket.m_132130_() != 0
+                || explodePacket.m_132131_() != 0;
         if (!ClientEffects.allow(connection.f_9743_, pushes)) {
             return;
         }
         if (Optimizations.leanPackets) {
             // Each player's packet holds its own copy of the list, so emptying it changes no other packet.
-            explosion.m_132136_().clear();
+            explodePacket.m_132136_().clear();
         }
         connection.m_9829_(packet);
     }
