@@ -59,7 +59,7 @@ public class BetterTNT {
     @SubscribeEvent
     public static void onLevelTick(TickEvent.LevelTickEvent event) {
         if (!event.level.f_46443_) {
-            // Exposure results are dropped once per tick of each level whose f_46443_ is false.
+            // Exposure results are dropped once per tick of each server level.
             ExposureCache.invalidate();
         }
     }

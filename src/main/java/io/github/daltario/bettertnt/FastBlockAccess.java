@@ -147,7 +147,7 @@ public final class FastBlockAccess {
             // Only the block's shape is checked, not fluids.
             return c.m_45694_(state, level, pos).m_83220_(c.m_45702_(), c.m_45693_(), pos);
         }, c -> {
-            // If nothing is hit, a miss result is built at m_45693_.
+            // If nothing is hit, a miss result is built at the clip's end.
             Vec3 direction = c.m_45702_().m_82546_(c.m_45693_());
             return BlockHitResult.m_82426_(
                     c.m_45693_(),

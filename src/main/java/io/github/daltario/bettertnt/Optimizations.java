@@ -8,7 +8,7 @@ public final class Optimizations {
     /** Default on. Block-state sampling during explosions via the chunk cache. */
     public static boolean fastRays = true;
 
-    /** Default on. Caches exposure results. */
+    /** Default on. Faster exposure raycasts that skip air and read chunks directly. */
     public static boolean fastExposure = true;
 
     /** Default on. Indexes possibly collidable entities for TNT collisions. */
